@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit API.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerChatEvent extends PlayerEvent {
+	public boolean cancelled;
+
+	public PlayerChatEvent(Player player) {
+		super(player);
+	}
+
+	public void setCancelled(boolean cancelled) {
+		this.cancelled = cancelled;
+	}
+}
