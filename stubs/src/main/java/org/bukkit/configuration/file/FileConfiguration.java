@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.bukkit.configuration.ConfigurationSection;
+import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration extends ConfigurationSection {
@@ -41,7 +42,9 @@ public class FileConfiguration extends ConfigurationSection {
 		if (copyDefaults) {
 			defaults.forEach(values::putIfAbsent);
 		}
+		DumperOptions options = new DumperOptions();
+		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), new Yaml().dump(values).getBytes("UTF-8"));
+		Files.write(file.toPath(), new Yaml(options).dump(values).getBytes("UTF-8"));
 	}
 }
