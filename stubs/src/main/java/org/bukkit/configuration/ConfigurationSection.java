@@ -34,9 +34,8 @@ public class ConfigurationSection {
 		return value instanceof Number ? ((Number) value).intValue() : 0;
 	}
 
-	public ConfigurationSection createSection(String path) {
+	public void createSection(String path) {
 		set(path, new LinkedHashMap<String, Object>());
-		return getConfigurationSection(path);
 	}
 
 	public ConfigurationSection getConfigurationSection(String path) {

@@ -7,7 +7,6 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import org.bukkit.configuration.ConfigurationSection;
-import org.yaml.snakeyaml.DumperOptions;
 import org.yaml.snakeyaml.Yaml;
 
 public class FileConfiguration extends ConfigurationSection {
@@ -18,22 +17,16 @@ public class FileConfiguration extends ConfigurationSection {
 		super(file.exists() ? new Yaml().load(new String(Files.readAllBytes(file.toPath()), "UTF-8")) : new LinkedHashMap<>());
 	}
 
-	@Override
-	protected Object get(String path) {
-		Object value = super.get(path);
-		return value != null ? value : defaults.get(path);
-	}
-
 	public void addDefault(String path, Object value) {
 		defaults.put(path, value);
 	}
 
-	// The options are kept on the configuration itself here
+	// Options are kept on the configuration here
 	public FileConfiguration options() {
 		return this;
 	}
 
-	// With copyDefaults on, saving writes the defaults that are not set
+	// Then saving writes the unset defaults
 	public void copyDefaults(boolean value) {
 		copyDefaults = value;
 	}
@@ -42,9 +35,7 @@ public class FileConfiguration extends ConfigurationSection {
 		if (copyDefaults) {
 			defaults.forEach(values::putIfAbsent);
 		}
-		DumperOptions options = new DumperOptions();
-		options.setDefaultFlowStyle(DumperOptions.FlowStyle.BLOCK);
 		file.getParentFile().mkdirs();
-		Files.write(file.toPath(), new Yaml(options).dump(values).getBytes("UTF-8"));
+		Files.write(file.toPath(), new Yaml().dump(values).getBytes("UTF-8"));
 	}
 }

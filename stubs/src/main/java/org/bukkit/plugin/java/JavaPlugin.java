@@ -3,14 +3,13 @@ package org.bukkit.plugin.java;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import org.bukkit.Bukkit;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 
 public class JavaPlugin {
-	// Set before a subclass's fields, which may ask for the config
+	// Set before a subclass's fields ask for the config
 	private final File configFile = new File(Bukkit.getServer().pluginFolder, "config.yml");
 	private FileConfiguration config;
 
@@ -22,7 +21,7 @@ public class JavaPlugin {
 			}
 			return config;
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -30,7 +29,7 @@ public class JavaPlugin {
 		try {
 			getConfig().save(configFile);
 		} catch (IOException e) {
-			throw new UncheckedIOException(e);
+			throw new RuntimeException(e);
 		}
 	}
 
