@@ -87,7 +87,7 @@ public class Main extends JavaPlugin implements Listener {
 		public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 		
 		String cmd = command.getName();
-		Player p = (Player) sender;
+		CommandSender p = sender;
 		
 		if (cmd.equalsIgnoreCase("lookup")) {
 		 if (!p.hasPermission("drban.lookup")) {

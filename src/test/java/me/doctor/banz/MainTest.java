@@ -21,7 +21,7 @@ public class MainTest {
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 	private Server server;
 
-	// Feeds lines to the server, started with Steve (op) and Alex online; returns what it printed
+	// Feeds lines to a server where Steve (op) and Alex are online; returns its output
 	private String run(String... lines) throws Exception {
 		if (server == null) {
 			server = new Server(folder.getRoot(), new PrintStream(printed, true, "UTF-8"));
@@ -115,8 +115,8 @@ public class MainTest {
 
 	@Test
 	public void unbanLetsPlayerJoinAgain() throws Exception {
-		String out = run("Steve /ban Alex griefing", "Steve /unban Alex", "join Alex 5.6.7.8");
-		has(out, "[all] §f§lBans> §eAlex §awas unbanned by §eSteve", "Alex §awas unbanned!");
+		String out = run("Steve /ban Alex griefing", "console /unban Alex", "join Alex 5.6.7.8");
+		has(out, "[all] §f§lBans> §eAlex §awas unbanned by §eCONSOLE", "[to CONSOLE] §f§lBans> §eAlex §awas unbanned!");
 		assertFalse(out.contains("[refused"));
 		has(stored("Alex"), "banned=0");
 	}

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -27,6 +28,20 @@ public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final Map<?, ?> commands;
 	private final JavaPlugin plugin;
+	// The console holds every permission
+	private final CommandSender console = new CommandSender() {
+		public boolean hasPermission(String permission) {
+			return true;
+		}
+
+		public void sendMessage(String message) {
+			print("to CONSOLE", message);
+		}
+
+		public String getName() {
+			return "CONSOLE";
+		}
+	};
 
 	// Enables the plugin, with its data in folder/plugins/<name>
 	public Server(File folder, PrintStream out) throws Exception {
@@ -51,20 +66,21 @@ public class Server {
 		return pluginManager;
 	}
 
-	// Prints each line of a message behind whom it went to
+	// Prints each line behind its recipient
 	public void print(String to, String message) {
 		for (String line : message.split("\n")) {
 			out.println("[" + to + "] " + line);
 		}
 	}
 
-	// join NAME IP [op], chat NAME TEXT..., or NAME /LABEL ARGS...
+	// join NAME IP [op], chat NAME TEXT..., or NAME /LABEL ARGS... (console as NAME)
 	public void line(String line) {
 		String[] w = line.trim().split(" +");
 		try {
 			String name = w[0].equals("join") || w[0].equals("chat") ? w[1] : w[0];
 			String label = w[1].substring(1);
 			Player p = players.get(name);
+			CommandSender sender = name.equals("console") ? console : p;
 			if (w[0].equals("join")) {
 				p = new Player(name, w[2], line.endsWith(" op"));
 				PlayerLoginEvent login = new PlayerLoginEvent(p, bans.contains(name) ? Result.KICK_BANNED : Result.ALLOWED);
@@ -75,7 +91,7 @@ public class Server {
 				} else {
 					print("refused " + name, login.kickMessage);
 				}
-			} else if (p == null) {
+			} else if (sender == null) {
 				out.println(name + " is not online");
 			} else if (w[0].equals("chat")) {
 				PlayerChatEvent chat = new PlayerChatEvent(p);
@@ -84,7 +100,7 @@ public class Server {
 					print("all", "<" + name + "> " + String.join(" ", Arrays.copyOfRange(w, 2, w.length)));
 				}
 			} else if (commands.containsKey(label)) {
-				plugin.onCommand(p, new Command(label), label, Arrays.copyOfRange(w, 2, w.length));
+				plugin.onCommand(sender, new Command(label), label, Arrays.copyOfRange(w, 2, w.length));
 			} else {
 				out.println("Unknown command: " + w[1]);
 			}
