@@ -11,7 +11,7 @@ public class ConfigurationSection {
 		this.values = values;
 	}
 
-	protected Object get(String path) {
+	private Object get(String path) {
 		return values.get(path);
 	}
 

@@ -26,7 +26,7 @@ public class FileConfiguration extends ConfigurationSection {
 		return this;
 	}
 
-	// Then saving writes the unset defaults
+	// When on, saving writes the unset defaults
 	public void copyDefaults(boolean value) {
 		copyDefaults = value;
 	}
