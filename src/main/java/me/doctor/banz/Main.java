@@ -44,7 +44,7 @@ public class Main extends JavaPlugin implements Listener {
 		ConfigurationSection csb = getConfig().getConfigurationSection(p.getName());
 		// Players logging in for the first time have no section yet
 		String reason = csb == null ? "" : csb.getString("reason");
-		String msg = (String) config.getString("your-message");
+		String msg = config.getString("your-message");
 		msg = msg.replace("&", "§");
         if (r == PlayerLoginEvent.Result.KICK_BANNED) {
             e.setKickMessage("§cYou are banned from the server!" + "\n" + "§eReason: §f" + reason + "\n \n \n" + msg);
@@ -143,7 +143,7 @@ public class Main extends JavaPlugin implements Listener {
 				 cs.set("kick-count", cs.getInt("kick-count") + 1);
 				 saveConfig();
 				 Bukkit.broadcastMessage("§f§lBans> §e" + kp.getName() + " §cwas kicked for §e" + re );
-				String msg = (String) config.getString("your-message");
+				String msg = config.getString("your-message");
 				msg = msg.replace("&", "§");
 				kp.kickPlayer("§cYou were kicked from the server!" + "\n" + "§eReason: §f" + re + "\n \n \n" + msg
 						); 
@@ -245,7 +245,7 @@ public class Main extends JavaPlugin implements Listener {
 			 csb.set("reason", re);
 			 saveConfig();
 			 Bukkit.broadcastMessage("§f§lBans> §e" + kp.getName() + " §cwas banned for §e" + re);
-			 String msg = (String) config.getString("your-message");
+			 String msg = config.getString("your-message");
 			 msg = msg.replace("&", "§");
 			 kp.setBanned(true);
 			 kp.kickPlayer("§cYou were banned from the server!" + "\n" + "§eReason: §f" + re + "\n \n \n" + msg
