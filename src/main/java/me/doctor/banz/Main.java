@@ -32,10 +32,7 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	 
 	public static String getIp(Player player) {
-		String playerip = player.getAddress().toString();
-		String playerip2 = playerip.substring(1);
-		String player_ip[] = playerip2.split(":"); 
-		return player_ip[0];
+		return player.getAddress().toString().substring(1).split(":")[0];
 	}
 	@EventHandler
 	public void playerBanLoginEvent(PlayerLoginEvent e) {
